@@ -1,0 +1,6 @@
+package com.game.ms.qk;
+
+import com.datasdk.DataSdkApplication;
+
+public class GameApplication extends DataSdkApplication {
+}

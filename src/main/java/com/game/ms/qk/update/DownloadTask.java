@@ -1,0 +1,93 @@
+package com.game.ms.qk.update;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DownloadTask implements Runnable{
+    private String downloadUrl;
+    private String filePath;
+    private DownloadTaskListener taskListener = new DownloadTaskListener(){
+        @Override
+        public void onSuccess(String path) {
+
+        }
+
+        @Override
+        public void onFailed() {
+
+        }
+
+        @Override
+        public void onProgress(int progress) {
+
+        }
+    };
+    public DownloadTask(String downloadUrl, String filePath){
+        this.downloadUrl = downloadUrl;
+        this.filePath = filePath;
+    }
+
+    public DownloadTask setListener(DownloadTaskListener listener){
+        taskListener = listener;
+        return this;
+    }
+    @Override
+    public void run() {
+        start();
+    }
+    private void start(){
+        InputStream is = null;
+        FileOutputStream fos = null;
+        HttpURLConnection connection = null;
+        File file = new File(filePath);
+
+        try {
+            URL url = new URL(downloadUrl);
+            connection = (HttpURLConnection) url.openConnection();
+            long totalSize = connection.getContentLength();
+            int responseCode = connection.getResponseCode();
+            if (responseCode == 200) {//返回200 访问成功
+                is = connection.getInputStream();//获取输入流
+                fos = new FileOutputStream(file, true);//获取文件输出流
+                byte[] byteArray = new byte[4096];
+                long cursor = 0;
+                int curNum = -1;
+                //循环读 写 获取进度
+                while ((curNum = is.read(byteArray)) != -1) {
+                    cursor += curNum;
+                    int progress = (int) (100 * cursor / totalSize);
+                    taskListener.onProgress(progress);
+                    fos.write(byteArray, 0, curNum);
+                }
+            }
+            taskListener.onSuccess(filePath);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            taskListener.onFailed();
+        }
+    }
+    public interface DownloadTaskListener {
+        void onSuccess(String file);
+        void onFailed();
+        void onProgress(int progress);
+    }
+}
