@@ -72,6 +72,14 @@ public class HotUpdateActivity extends Activity implements HotHandler.HandleList
             }
         });
 
+        Intent intent = getIntent();
+        if (intent.getStringExtra("checkVersionUrl") != null) {
+            checkVersionUrl = intent.getStringExtra("checkVersionUrl");
+        }
+        if (intent.getStringExtra("zipUrl") != null) {
+            zipUrl = intent.getStringExtra("zipUrl");
+        }
+
         mState = State_None;
         tvProgress.setText("检测更新...");
         String file = getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath();
