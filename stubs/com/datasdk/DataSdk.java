@@ -10,7 +10,6 @@ import com.datasdk.notifier.SwitchAccountNotifier;
 
 public class DataSdk {
     private static final DataSdk instance = new DataSdk();
-    private boolean isLandScape;
     private InitNotifier initNotifier;
     private LoginNotifier loginNotifier;
     private LogoutNotifier logoutNotifier;
@@ -22,8 +21,8 @@ public class DataSdk {
         return instance;
     }
 
+    /** The stand-in shows no screens of its own, so the orientation is not kept. */
     public void setIsLandScape(boolean isLandScape) {
-        this.isLandScape = isLandScape;
     }
 
     public DataSdk setInitNotifier(InitNotifier notifier) {
