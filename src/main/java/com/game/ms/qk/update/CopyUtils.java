@@ -38,7 +38,7 @@ public class CopyUtils {
                     callback.onProgress((int) msg.obj);
                 }
                 if (msg.what == FAILED) {
-                    callback.onFailed(msg.obj.toString());
+                    callback.onFailed((String) msg.obj);
                 }
             }
         }
@@ -162,6 +162,9 @@ public class CopyUtils {
                         copyAssetsToDst(context, srcPath + File.separator + fileName, dstPath + File.separator + fileName);
                     } else { // assets 文件夹
                         copyAssetsToDst(context, fileName, dstPath + File.separator + fileName);
+                    }
+                    if (!isSuccess) {
+                        return;
                     }
                 }
             } else {// 如果是文件

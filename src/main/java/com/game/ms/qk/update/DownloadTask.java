@@ -43,6 +43,7 @@ public class DownloadTask implements Runnable{
         FileOutputStream fos = null;
         HttpURLConnection connection = null;
         File file = new File(filePath);
+        boolean succeeded = false;
 
         try {
             URL url = new URL(downloadUrl);
@@ -51,19 +52,20 @@ public class DownloadTask implements Runnable{
             int responseCode = connection.getResponseCode();
             if (responseCode == 200) {//返回200 访问成功
                 is = connection.getInputStream();//获取输入流
-                fos = new FileOutputStream(file, true);//获取文件输出流
+                fos = new FileOutputStream(file);//获取文件输出流
                 byte[] byteArray = new byte[4096];
                 long cursor = 0;
                 int curNum = -1;
                 //循环读 写 获取进度
                 while ((curNum = is.read(byteArray)) != -1) {
                     cursor += curNum;
-                    int progress = (int) (100 * cursor / totalSize);
+                    int progress = totalSize > 0 ? (int) (100 * cursor / totalSize) : 0;
                     taskListener.onProgress(progress);
                     fos.write(byteArray, 0, curNum);
                 }
+                succeeded = true;
+                taskListener.onSuccess(filePath);
             }
-            taskListener.onSuccess(filePath);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -82,7 +84,9 @@ public class DownloadTask implements Runnable{
                 e.printStackTrace();
                 return;
             }
-            taskListener.onFailed();
+            if (!succeeded) {
+                taskListener.onFailed();
+            }
         }
     }
     public interface DownloadTaskListener {

@@ -5,6 +5,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -30,8 +31,8 @@ public class ZipUtils {
     }
 
     /**
-     * Extracts next to the archive and reports success once the stream is read through. A failing
-     * entry is only printed and skipped, and still ends in success.
+     * Extracts next to the archive and reports success once the stream is read through. An entry
+     * that fails to extract is skipped, and the unzip then ends in failure and keeps the archive.
      */
     public static void unzip(final String filePath, final UnZipListener listener) {
         long count = 0;
@@ -51,6 +52,7 @@ public class ZipUtils {
 
         ZipEntry entry = null;
         String szName = "";
+        boolean entryFailed = false;
         try {
             FileInputStream fileInputStream = new FileInputStream(file.getAbsolutePath());
             ZipInputStream zipInputStream = new ZipInputStream(
@@ -101,9 +103,13 @@ public class ZipUtils {
                     bos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    entryFailed = true;
                 }
             }
             zipInputStream.close();
+            if (entryFailed) {
+                throw new IOException("An entry failed to extract: " + filePath);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {

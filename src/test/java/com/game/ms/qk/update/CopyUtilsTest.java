@@ -62,6 +62,14 @@ public class CopyUtilsTest {
     }
 
     @Test
+    public void reportsAFolderWithAFileThatCannotBeWrittenAsFailed() throws Exception {
+        new File(sd, "game/index.html").mkdirs();
+        copy.copyAssetsToSD("game", sd + "/game");
+        waitFor("failed");
+        assertEquals("failed", events.get(events.size() - 1));
+    }
+
+    @Test
     public void copiesOneAssetFile() throws Exception {
         String dst = sd + "/version.txt";
         copy.copyAssetsFileToSD("game/version.txt", dst);

@@ -2,6 +2,7 @@ package com.game.ms.qk.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +49,20 @@ public class ZipUtilsTest {
         assertFalse(new File(tmp.getRoot(), "outside.txt").exists());
         assertFalse(zip.exists());
         assertEquals(List.of(true), completed);
+    }
+
+    @Test
+    public void unzipReportsAnEntryThatCannotBeWrittenAsFailedAndKeepsTheArchive() throws Exception {
+        File game = tmp.newFolder("game");
+        File zip = new File(game, "game.zip");
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
+            zos.putNextEntry(new ZipEntry("index.html"));
+            zos.write(1);
+        }
+        new File(game, "index.html").mkdir();
+        ZipUtils.unzip(zip.getPath(), listener);
+        assertTrue(zip.exists());
+        assertEquals(List.of(false), completed);
     }
 
     @Test
