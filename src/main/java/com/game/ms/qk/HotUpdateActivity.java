@@ -120,26 +120,26 @@ public class HotUpdateActivity extends Activity implements HotHandler.HandleList
     @Override
     public void handleMsg(Message msg) {
         switch (msg.what) {
-            case 1:
+            case HotHandler.CHECK_UPDATE:
                 // 版本检测结果
                 String content = (String) msg.obj;
                 checkUpdate(content.trim());
                 break;
-            case 4:
+            case HotHandler.DOWNLOAD_PROGRESS:
                 tvProgress.setText("下载中 " +  msg.obj + "%");
                 progressBar.setProgress((Integer) msg.obj);
                 break;
-            case 2:
+            case HotHandler.DOWNLOAD_SUCCESS:
                 // 下载完成 进行解压缩
                 String filePath = (String) msg.obj;
                 unZip(filePath);
                 break;
-            case 7:
+            case HotHandler.UNZIP_PROGRESS:
                 // 进度条显示更新
                 tvProgress.setText("解压中 " +  msg.obj + "%");
                 progressBar.setProgress((Integer) msg.obj);
                 break;
-            case 5:
+            case HotHandler.UNZIP_SUCCESS:
                 if (mState == State_Copy) {
                     checkForUpdate();
                 } else {
