@@ -189,8 +189,8 @@ public class GameActivity extends Activity {
 
                 View view = LayoutInflater.from(GameActivity.this)
                         .inflate(R.layout.exit_activity, null);
-                Button dialog_btn_positive = (Button) view.findViewById(R.id.dialog_btn_positive);
-                Button dialog_btn_nagtive = (Button) view.findViewById(R.id.dialog_btn_nagtive);
+                Button dialog_btn_positive = view.findViewById(R.id.dialog_btn_positive);
+                Button dialog_btn_nagtive = view.findViewById(R.id.dialog_btn_nagtive);
                 dialog_btn_positive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -46,8 +46,8 @@ public class HotUpdateActivity extends Activity implements HotHandler.HandleList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loading_activity);
-        tvProgress = (TextView) findViewById(R.id.tv_progress);
-        progressBar = (ProgressBar) findViewById(R.id.bar_progress);
+        tvProgress = findViewById(R.id.tv_progress);
+        progressBar = findViewById(R.id.bar_progress);
 
         mHandler = new HotHandler();
         mHandler.setListener(this);
