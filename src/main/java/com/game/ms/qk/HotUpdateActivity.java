@@ -26,7 +26,7 @@ public class HotUpdateActivity extends Activity implements HotHandler.HandleList
     private String preloadPath = "/sdcard/egretGame/";
     private String checkVersionUrl = "http://203.0.113.10/version.txt";
     private String zipUrl = "http://203.0.113.10/game.zip";
-    private String localVersion = "version.txt";
+    private String versionFileName = "version.txt";
     private String gameZip = "game.zip";
     private String gameDir = "game";
     private String gameUrl = "http://game/index.html";
@@ -93,7 +93,7 @@ public class HotUpdateActivity extends Activity implements HotHandler.HandleList
 
     private void copyAssetFile(String fileName) {
         String dir = preloadPath + getFileDirByUrl(gameUrl);
-        File versionFile = new File(dir + localVersion);
+        File versionFile = new File(dir + versionFileName);
         if (versionFile.exists()) {
             checkForUpdate();
         } else {
@@ -149,12 +149,12 @@ public class HotUpdateActivity extends Activity implements HotHandler.HandleList
         }
     }
 
-    private void checkUpdate(String msg) {
+    private void checkUpdate(String remoteVersion) {
         String dir = preloadPath + getFileDirByUrl(gameUrl);
 
-        if (msg != null && !TextUtils.isEmpty(msg)) {
-            String _ver = CopyUtils.getInstance(this).readTxtFile(dir + localVersion);
-            if (msg.equals(_ver.trim())) {
+        if (remoteVersion != null && !TextUtils.isEmpty(remoteVersion)) {
+            String localVersion = CopyUtils.getInstance(this).readTxtFile(dir + versionFileName);
+            if (remoteVersion.equals(localVersion.trim())) {
                 startGame();
             } else {
                 File dirFile = new File(dir);
