@@ -342,7 +342,7 @@ public class GameActivity extends Activity {
         }
     }
 
-    public void pay(int money, int gold, float SuperMoney, String ExtraProductId,
+    public void pay(int buyNum, int gold, float price, String ExtraProductId,
                     String productId, String productName, String productDesc, String RoleId, String RoleName, int level,
                     String ServerID, String ServerName, String vip, String partyId, String partyName)
             throws UnsupportedEncodingException {
@@ -366,11 +366,11 @@ public class GameActivity extends Activity {
             OrderInfo orderInfo = new OrderInfo();
             orderInfo.setCpOrderID(ExtraProductId);
             orderInfo.setGoodsName(productName);
-            orderInfo.setCount(money);
-            orderInfo.setAmount(SuperMoney);
+            orderInfo.setCount(buyNum);
+            orderInfo.setAmount(price);
             orderInfo.setGoodsID(productId);
             orderInfo.setGoodsDesc(productDesc);
-            orderInfo.setPrice(SuperMoney);
+            orderInfo.setPrice(price);
 
             orderInfo.setExtrasParams(URLEncoder.encode(ExtraProductId + "&" + productId, "utf-8"));
             Payment.getInstance().pay(this, orderInfo, roleInfo);
