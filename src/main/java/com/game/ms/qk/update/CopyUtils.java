@@ -231,17 +231,17 @@ public class CopyUtils {
                         currentFileName = srcPath +  "/" + currentFileName;
                     }
 
-                    int idx1 = currentFileName.lastIndexOf("/");
-                    int idx2 = currentFileName.lastIndexOf(".");
+                    int slashIndex = currentFileName.lastIndexOf("/");
+                    int dotIndex = currentFileName.lastIndexOf(".");
 
                     //没有找到分隔符和小数点的情况，按目录统计
-                    if (idx1 == -1 && idx2 == -1) {
+                    if (slashIndex == -1 && dotIndex == -1) {
                         count += getAssetsFileCount(currentFileName);
-                    } else if (idx1 > 0 && idx2 > idx1) {//分隔符靠左，小数点在分隔符右侧，可以确定为文件，
+                    } else if (slashIndex > 0 && dotIndex > slashIndex) {//分隔符靠左，小数点在分隔符右侧，可以确定为文件，
                         count++;
-                    } else if(idx1 == -1 && idx2 > 0) {//没有分隔符而且有小数点，可以确定为文件
+                    } else if(slashIndex == -1 && dotIndex > 0) {//没有分隔符而且有小数点，可以确定为文件
                         count++;
-                    } else if(idx1 > 0 && idx2 < idx1) {//分隔符在小数点左侧，一般是目录
+                    } else if(slashIndex > 0 && dotIndex < slashIndex) {//分隔符在小数点左侧，一般是目录
                         count += getAssetsFileCount(currentFileName);
                     }
                 }

@@ -55,13 +55,13 @@ public class DownloadTask implements Runnable{
                 fos = new FileOutputStream(file);//获取文件输出流
                 byte[] byteArray = new byte[4096];
                 long cursor = 0;
-                int curNum = -1;
+                int readLen = -1;
                 //循环读 写 获取进度
-                while ((curNum = is.read(byteArray)) != -1) {
-                    cursor += curNum;
+                while ((readLen = is.read(byteArray)) != -1) {
+                    cursor += readLen;
                     int progress = totalSize > 0 ? (int) (100 * cursor / totalSize) : 0;
                     taskListener.onProgress(progress);
-                    fos.write(byteArray, 0, curNum);
+                    fos.write(byteArray, 0, readLen);
                 }
                 succeeded = true;
                 taskListener.onSuccess(filePath);

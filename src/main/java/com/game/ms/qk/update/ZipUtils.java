@@ -51,7 +51,7 @@ public class ZipUtils {
         String outPath = file.getParent() + "/";
 
         ZipEntry entry = null;
-        String szName = "";
+        String entryName = "";
         boolean entryFailed = false;
         try {
             FileInputStream fileInputStream = new FileInputStream(file.getAbsolutePath());
@@ -67,13 +67,13 @@ public class ZipUtils {
                 }
                 try {
                     byte dataByte[] = new byte[BUFFER];
-                    szName = entry.getName();
-                    File outputFile = new File(outPath + szName);
+                    entryName = entry.getName();
+                    File outputFile = new File(outPath + entryName);
                     // 跳过解压目录之外的条目
                     if (!outputFile.getCanonicalPath().startsWith(canonicalOutPath)) {
                         continue;
                     }
-                    if (szName.endsWith("/")) {
+                    if (entryName.endsWith("/")) {
                         outputFile.mkdirs();
                         continue;
                     }
